@@ -174,8 +174,10 @@ public class DirtJoinPlugin extends JavaPlugin implements TabExecutor {
             particle = Particle.valueOf(config.getString("particles.type", "PORTAL").toUpperCase(Locale.ROOT));
         } catch (Exception ex) {
             getLogger().warning("Invalid particle in config. Using PORTAL.");
-            return;
+            particle = Particle.PORTAL;
         }
+        // A copy that the lambda can capture.
+        Particle burstParticle = particle;
 
         int durationTicks = config.getInt("particles.duration-ticks", 60);
         long intervalTicks = config.getLong("particles.interval-ticks", 5L);
@@ -215,7 +217,7 @@ public class DirtJoinPlugin extends JavaPlugin implements TabExecutor {
             // Clone before shifting so the player's own location is not changed. The burst is
             // placed one block above the feet.
             Location loc = player.getLocation().clone().add(0, 1.0D, 0);
-            player.getWorld().spawnParticle(particle, loc, count, offsetX, offsetY, offsetZ, extra);
+            player.getWorld().spawnParticle(burstParticle, loc, count, offsetX, offsetY, offsetZ, extra);
 
             ran[0]++;
             if (ran[0] >= repeats) {

@@ -1,0 +1,6 @@
+// Stand-in for Paper's API.
+package org.bukkit.potion;
+
+public record PotionEffect(PotionEffectType type, int duration, int amplifier, boolean ambient, boolean particles,
+        boolean icon) {
+}
